@@ -1,0 +1,36 @@
+package com.brarato.upgrade.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Persists the resume offset of each download, keyed by its URL.
+ */
+public final class DownloadCache {
+    public static final DownloadCache INSTANCE;
+    private DownloadCache() {
+    }
+
+    public final long getDownloadOffset(Context context, String url) {
+        Intrinsics.b(context, "context");
+        Intrinsics.b(url, "url");
+        // Returns 0 for a URL never stored, meaning start from the beginning.
+        return context.getApplicationContext().getSharedPreferences("download_cache", 0).getLong(url, 0L);
+    }
+
+    public final void setDownloadOffset(Context context, String url, long offset) {
+        Intrinsics.b(context, "context");
+        Intrinsics.b(url, "url");
+        SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("download_cache", 0).edit();
+        editor.putLong(url, offset);
+        // apply() writes asynchronously, so a read straight after still sees the new value from
+        // memory.
+        editor.apply();
+    }
+
+    static {
+        INSTANCE = new DownloadCache();
+    }
+}

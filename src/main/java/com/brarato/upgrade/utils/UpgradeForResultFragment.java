@@ -1,0 +1,101 @@
+package com.brarato.upgrade.utils;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.h_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Headless fragment that owns pending permission and activity-result callbacks, keyed by request
+ * code; each callback runs at most once because it is removed when its result arrives.
+ */
+public final class UpgradeForResultFragment extends Fragment implements h_2 {
+    private final Map<Integer, Function1<Boolean, Unit>> permissionCallbacks = new LinkedHashMap();
+    private final Map<Integer, Function2<Integer, Intent, Unit>> activityCallbacks = new LinkedHashMap();
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Intrinsics.b(permissions, "permissions");
+        Intrinsics.b(grantResults, "grantResults");
+        // Removed before use so a repeated result for the same code finds nothing and does
+        // nothing.
+        Function1<Boolean, Unit> listener = this.permissionCallbacks.remove(requestCode);
+        // -1 is PERMISSION_DENIED
+        boolean granted = !f.t.b.a(grantResults, -1);
+        if (listener != null) {
+            listener.invoke(granted);
+        }
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A result with no registered code is ignored.
+        Function2<Integer, Intent, Unit> listener = this.activityCallbacks.remove(requestCode);
+        if (listener != null) {
+            listener.invoke(resultCode, data);
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Retained so the pending callback maps survive a configuration change while a request is
+        // in flight.
+        this.setRetainInstance(true);
+    }
+
+    private boolean hasAllPermissions(String[] permissions) {
+        ArrayList<Integer> results = new ArrayList<>(permissions.length);
+        for (String permission : permissions) {
+            Context context = this.getContext();
+            if (context == null) {
+                Intrinsics.a();
+                throw null;
+            }
+
+            results.add(ContextCompat.checkSelfPermission(context, permission));
+        }
+
+        // True for an empty array, so the listener is invoked at once without a request.
+        return !results.contains(-1);
+    }
+
+    public final void checkAndRequestPermissions(String[] permissions, Function1<? super Boolean, Unit> listener) {
+        Intrinsics.b(permissions, "permissions");
+        Intrinsics.b(listener, "listener");
+        if (this.hasAllPermissions(permissions)) {
+            listener.invoke(true);
+        } else {
+            // Codes come from the map size, so after a callback is removed a later request can
+            // reuse a code still pending and overwrite its listener.
+            int requestCode = this.permissionCallbacks.size() + 1;
+            this.permissionCallbacks.put(requestCode, (Function1<Boolean, Unit>) listener);
+            this.requestPermissions(permissions, requestCode);
+        }
+
+    }
+
+    public final void startIntentForResult(Intent intent, Function2<? super Integer, ? super Intent, Unit> listener) {
+        Intrinsics.b(intent, "intent");
+        Intrinsics.b(listener, "listener");
+        // Same size-based numbering as permissions, with the same overlap when results arrive out
+        // of order.
+        int requestCode = this.activityCallbacks.size() + 1;
+        this.activityCallbacks.put(requestCode, (Function2<Integer, Intent, Unit>) listener);
+        this.startActivityForResult(intent, requestCode);
+    }
+}
