@@ -50,7 +50,7 @@ public final class DownloadManager {
 
                 .downloadFile(range, downloadUrl)
 
-                .a(
+                .subscribe(
 
                         new DownloadSuccessCallback(targetFile, startPosition, callBack),
 

@@ -48,10 +48,10 @@ import com.baidu.mapapi.search.route.WalkingRoutePlanOption
 import com.baidu.mapapi.search.route.WalkingRouteResult
 import com.brarato.yxr_bd_map.widgets.PositionView
 
-import e.a.b.a.b
-import e.a.b.a.c_2
-import e.a.b.a.i_2
-import e.a.b.a.j_2
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 import app.bdmap.R
 import app.bdmap.ResourceIds
@@ -60,8 +60,7 @@ import app.bdmap.overlay.WalkingRouteOverlay
 import app.bdmap.util.DensityUtils
 import app.bdmap.util.MapUtils
 
-import io.flutter.plugin.platform.d_2
-import io.flutter.plugin.platform.e_2
+import io.flutter.plugin.platform.PlatformView
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -69,11 +68,11 @@ import org.json.JSONObject
 class BaiduMapView constructor(
     activity: Activity,
     context: Context,
-    messenger: b,
+    messenger: BinaryMessenger,
     args: Map<String, Any>?,
     id: Int
-) : LinearLayout(context), e_2, BaiduMap.OnMarkerClickListener, j_2.c_2, OnGetRoutePlanResultListener,
-    OnGetPoiSearchResultListener, BaiduMap.OnMapStatusChangeListener, c_2.d_2 {
+) : LinearLayout(context), PlatformView, BaiduMap.OnMarkerClickListener, MethodChannel.MethodCallHandler, OnGetRoutePlanResultListener,
+    OnGetPoiSearchResultListener, BaiduMap.OnMapStatusChangeListener, EventChannel.StreamHandler {
     private lateinit var baiduMap: BaiduMap
     private val mapView: MapView
     private var lastCenter: LatLng? = null
@@ -86,7 +85,7 @@ class BaiduMapView constructor(
     private var normalColor = "#3072F6"
     private val markers = arrayListOf<OverlayOptions>()
     private val points = arrayListOf<LatLng>()
-    private var eventSink: c_2.b? = null
+    private var eventSink: EventChannel.EventSink? = null
     private var routeOverlay: WalkingRouteOverlay? = null
     private var items: ArrayList<Map<String, Any>> = arrayListOf()
     private lateinit var routePlanSearch: RoutePlanSearch
@@ -102,9 +101,10 @@ class BaiduMapView constructor(
         // Removes the child at index 1 of the MapView; this assumes the SDK lays out at least two
         // children, otherwise it throws.
         mapView.removeViewAt(1)
-        j_2(messenger, MapUtils.getPoiChannel(id)).a(this)
-        c_2(messenger, MapUtils.getPoiEventChannel(id)).a(this)
+        MethodChannel(messenger, MapUtils.getPoiChannel(id)).setMethodCallHandler(this)
+        EventChannel(messenger, MapUtils.getPoiEventChannel(id)).setStreamHandler(this)
         baiduMap = mapView.map
+        baiduMap.setOnMapStatusChangeListener(this)
         routePlanSearch = RoutePlanSearch.newInstance()
         routePlanSearch.setOnGetRoutePlanResultListener(this)
         poiSearch = PoiSearch.newInstance()
@@ -271,7 +271,7 @@ class BaiduMapView constructor(
     /**
      * Called on disposal; the map view is destroyed last, after its overlays are cleared.
      */
-    override fun a() {
+    override fun dispose() {
         poiSearch.destroy()
         baiduMap.clear()
         mapView.onDestroy()
@@ -279,23 +279,23 @@ class BaiduMapView constructor(
 
     // The following platform view callbacks delegate to the interface's default implementations
     @SuppressLint("NewApi")
-    override fun a(flutterView: View) {
-        d_2.a(this, flutterView)
+    override fun onFlutterViewAttached(flutterView: View) {
+        super.onFlutterViewAttached(flutterView)
     }
 
     @SuppressLint("NewApi")
-    override fun b() {
-        d_2.a(this)
+    override fun onFlutterViewDetached() {
+        super.onFlutterViewDetached()
     }
 
     @SuppressLint("NewApi")
-    override fun c() {
-        d_2.c(this)
+    override fun onInputConnectionLocked() {
+        super.onInputConnectionLocked()
     }
 
     @SuppressLint("NewApi")
-    override fun d() {
-        d_2.b(this)
+    override fun onInputConnectionUnlocked() {
+        super.onInputConnectionUnlocked()
     }
 
     override fun onMarkerClick(marker: Marker?): Boolean {
@@ -310,7 +310,7 @@ class BaiduMapView constructor(
             if (index != -1) {
                 // The event goes to Flutter before selection so the listener sees the tapped
                 // index; returning false leaves the map's own marker click handling active.
-                eventSink?.a(
+                eventSink?.success(
                     mapOf(
                         "type" to 0,
                         "index" to index
@@ -324,11 +324,11 @@ class BaiduMapView constructor(
         return false
     }
 
-    override fun a(call: i_2, result: j_2.d_2) {
-        when (call.a) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        when (call.method) {
             "moveCenter" -> {
                 try {
-                    val json = JSONObject(call.b.toString())
+                    val json = JSONObject(call.arguments.toString())
                     val direction = json.getString("direction")
                     val value = json.getDouble("value")
                     this.direction = direction
@@ -353,7 +353,7 @@ class BaiduMapView constructor(
             "search" -> {
                 try {
                     this.selectedIndex = -1
-                    val json = JSONObject(call.b.toString())
+                    val json = JSONObject(call.arguments.toString())
                     val keyword = json.getString("keyWord")
                     val radius = json.getInt("radius")
                     this.searchNearby(keyword, radius)
@@ -362,7 +362,7 @@ class BaiduMapView constructor(
                     // it carries whatever items holds at that moment; a search slower than one
                     // second answers with the previous result or an empty list.
                     Handler().postDelayed({
-                        result.a(items)
+                        result.success(items)
                     }, 1000)
 
                 } catch (e: JSONException) {
@@ -373,11 +373,11 @@ class BaiduMapView constructor(
             "select" -> {
                 // The argument must be an Int within the current markers; any other value throws
                 // here, before the event is sent.
-                this.selectMarker((call.b as Int))
-                this.eventSink?.a(
+                this.selectMarker((call.arguments as Int))
+                this.eventSink?.success(
                     mapOf(
                         "type" to 0,
-                        "index" to call.b
+                        "index" to call.arguments
                     )
                 )
             }
@@ -388,11 +388,11 @@ class BaiduMapView constructor(
         }
     }
 
-    override fun a(arguments: Any?) {
+    override fun onCancel(arguments: Any?) {
 
     }
 
-    override fun a(any: Any?, eventSink: c_2.b?) {
+    override fun onListen(any: Any?, eventSink: EventChannel.EventSink?) {
         this.eventSink = eventSink
     }
 

@@ -14,15 +14,15 @@ public final class DownloadCache {
     }
 
     public final long getDownloadOffset(Context context, String url) {
-        Intrinsics.b(context, "context");
-        Intrinsics.b(url, "url");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
         // Returns 0 for a URL never stored, meaning start from the beginning.
         return context.getApplicationContext().getSharedPreferences("download_cache", 0).getLong(url, 0L);
     }
 
     public final void setDownloadOffset(Context context, String url, long offset) {
-        Intrinsics.b(context, "context");
-        Intrinsics.b(url, "url");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
         SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("download_cache", 0).edit();
         editor.putLong(url, offset);
         // apply() writes asynchronously, so a read straight after still sees the new value from

@@ -6,9 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -21,19 +22,19 @@ import java.util.Map;
  * Headless fragment that owns pending permission and activity-result callbacks, keyed by request
  * code; each callback runs at most once because it is removed when its result arrives.
  */
-public final class UpgradeForResultFragment extends Fragment implements h_2 {
+public final class UpgradeForResultFragment extends Fragment implements LifecycleObserver {
     private final Map<Integer, Function1<Boolean, Unit>> permissionCallbacks = new LinkedHashMap();
     private final Map<Integer, Function2<Integer, Intent, Unit>> activityCallbacks = new LinkedHashMap();
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Intrinsics.b(permissions, "permissions");
-        Intrinsics.b(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         // Removed before use so a repeated result for the same code finds nothing and does
         // nothing.
         Function1<Boolean, Unit> listener = this.permissionCallbacks.remove(requestCode);
         // -1 is PERMISSION_DENIED
-        boolean granted = !f.t.b.a(grantResults, -1);
+        boolean granted = !ArraysKt.contains(grantResults, -1);
         if (listener != null) {
             listener.invoke(granted);
         }
@@ -63,7 +64,7 @@ public final class UpgradeForResultFragment extends Fragment implements h_2 {
         for (String permission : permissions) {
             Context context = this.getContext();
             if (context == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -75,8 +76,8 @@ public final class UpgradeForResultFragment extends Fragment implements h_2 {
     }
 
     public final void checkAndRequestPermissions(String[] permissions, Function1<? super Boolean, Unit> listener) {
-        Intrinsics.b(permissions, "permissions");
-        Intrinsics.b(listener, "listener");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         if (this.hasAllPermissions(permissions)) {
             listener.invoke(true);
         } else {
@@ -90,8 +91,8 @@ public final class UpgradeForResultFragment extends Fragment implements h_2 {
     }
 
     public final void startIntentForResult(Intent intent, Function2<? super Integer, ? super Intent, Unit> listener) {
-        Intrinsics.b(intent, "intent");
-        Intrinsics.b(listener, "listener");
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // Same size-based numbering as permissions, with the same overlap when results arrive out
         // of order.
         int requestCode = this.activityCallbacks.size() + 1;

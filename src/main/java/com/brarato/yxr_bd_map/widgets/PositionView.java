@@ -52,7 +52,7 @@ public final class PositionView extends View {
     }
 
     public final void setBgColor(String color) {
-        Intrinsics.b(color, "color");
+        Intrinsics.checkNotNullParameter(color, "color");
         this.bgColor = color;
         this.initPaints();
         // postInvalidate lets the colour be changed from a non-UI thread.
@@ -64,8 +64,8 @@ public final class PositionView extends View {
         this.innerPaint = new Paint();
         this.whitePaint = new Paint();
         this.outerPaint = new Paint();
-        Intrinsics.b(context, "context");
-        Intrinsics.b(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
         this.bgColor = "#FF553F";
         this.initPaints();
     }

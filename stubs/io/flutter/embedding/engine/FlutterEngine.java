@@ -1,0 +1,30 @@
+// Stand-in for the Flutter engine: holds the messenger, the view registry and the plug-ins.
+package io.flutter.embedding.engine;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.plugins.PluginRegistry;
+import io.flutter.plugin.platform.PlatformViewRegistry;
+
+public class FlutterEngine {
+    private final DartExecutor dartExecutor = new DartExecutor();
+    private final PlatformViewRegistry platformViewRegistry = new PlatformViewRegistry();
+    private final PluginRegistry plugins;
+
+    public FlutterEngine(Context context) {
+        plugins = new PluginRegistry(context.getApplicationContext(), this);
+    }
+
+    public DartExecutor getDartExecutor() {
+        return dartExecutor;
+    }
+
+    public PlatformViewRegistry getPlatformViewRegistry() {
+        return platformViewRegistry;
+    }
+
+    public PluginRegistry getPlugins() {
+        return plugins;
+    }
+}
