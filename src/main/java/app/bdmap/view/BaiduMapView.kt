@@ -273,6 +273,7 @@ class BaiduMapView constructor(
      */
     override fun dispose() {
         poiSearch.destroy()
+        routePlanSearch.destroy()
         baiduMap.clear()
         mapView.onDestroy()
     }
@@ -332,15 +333,7 @@ class BaiduMapView constructor(
                     val direction = json.getString("direction")
                     val value = json.getDouble("value")
                     this.direction = direction
-                    if (direction == "down") {
-                        // A "down" move subtracts the previous offset from the new value instead
-                        // of replacing it, so repeated "down" calls alternate around the new
-                        // value; e.g. offset 40px then "down" 100px gives 60px, and a second
-                        // "down" 100px gives 40px.
-                        this.offset = DensityUtils.dpToPx(value.toFloat()) - this.offset
-                    } else {
-                        this.offset = DensityUtils.dpToPx(value.toFloat())
-                    }
+                    this.offset = DensityUtils.dpToPx(value.toFloat())
                     // Uses the center from the last finished gesture or animation, falling back to
                     // the start location before any map movement.
                     this.moveMapTo(this.lastCenter ?: this.location)

@@ -25,5 +25,6 @@ public class MainActivityTest {
         assertEquals("Android " + Build.VERSION.RELEASE,
                 dart.call("yxr_bd_map", "getPlatformVersion", null).value);
         assertTrue(dart.call("yxr_bd_map", "getBatteryLevel", null).notImplemented);
+        dart.stop();
     }
 }

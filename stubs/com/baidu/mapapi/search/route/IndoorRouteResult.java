@@ -1,0 +1,7 @@
+// Stand-in for Baidu's route server: answer of a search for an indoor walk (never asked for here).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class IndoorRouteResult extends SearchResult {
+}
