@@ -22,6 +22,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.brarato.yfx.wukong.DartSide;
 import com.brarato.yxr_bd_map.widgets.PositionView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,11 @@ public class BaiduMapViewTest {
     private static final String PARKS = "{\"keyWord\":\"公园\",\"radius\":2200}";
 
     private final DartSide dart = DartSide.start();
+
+    @After
+    public void tearDown() {
+        dart.stop();
+    }
 
     private PlatformView create() {
         Map<String, Object> args = new HashMap<>();
