@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /**
  * The AMap SDK keeps state across the tests of one JVM (a test may be answered with a fix fed in an
@@ -59,7 +58,7 @@ public class AmapLocationPluginTest {
         assertFalse(withAddress.answered);
         dart.grant(Manifest.permission.ACCESS_FINE_LOCATION);
         dart.gps(39.9, 116.4);
-        await(() -> withAddress.answered);
+        DartSide.await(() -> withAddress.answered);
         Map<?, ?> location = (Map<?, ?>) withAddress.value;
         assertEquals(0, location.get("errorCode"));
         assertEquals(39.9014, (Double) location.get("latitude"), 1e-3);
@@ -68,7 +67,7 @@ public class AmapLocationPluginTest {
 
         DartSide.Reply without = dart.call(CHANNEL, "location#getLocation", arguments(1, false));
         dart.gps(39.9, 116.4);
-        await(() -> without.answered);
+        DartSide.await(() -> without.answered);
         location = (Map<?, ?>) without.value;
         assertEquals(0, location.get("errorCode"));
         assertEquals(Set.of("errorCode", "errorMessage", "latitude", "longitude"), location.keySet());
@@ -83,9 +82,9 @@ public class AmapLocationPluginTest {
         assertNull(start.value);
 
         dart.gps(39.9, 116.4);
-        await(() -> events.size() == 1);
+        DartSide.await(() -> events.size() == 1);
         dart.gps(39.9, 116.4);
-        await(() -> events.size() == 2);
+        DartSide.await(() -> events.size() == 2);
         assertEquals(39.9014, (Double) ((Map<?, ?>) events.get(1)).get("latitude"), 1e-3);
 
         Map<String, Object> expected = new HashMap<>();
@@ -93,7 +92,7 @@ public class AmapLocationPluginTest {
         expected.put("errorMessage", "停止定位");
         assertEquals(expected, dart.call(CHANNEL, "location#stopLocation", null).value);
         LocationManager manager = (LocationManager) dart.activity.getSystemService(Context.LOCATION_SERVICE);
-        await(() -> shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        DartSide.await(() -> shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test
@@ -101,7 +100,7 @@ public class AmapLocationPluginTest {
         dart.grant(Manifest.permission.ACCESS_COARSE_LOCATION);
         dart.grant(Manifest.permission.ACCESS_FINE_LOCATION);
         DartSide.Reply reply = dart.call(CHANNEL, "location#getLocation", arguments(0, false));
-        await(() -> reply.answered);
+        DartSide.await(() -> reply.answered);
         Map<?, ?> location = (Map<?, ?>) reply.value;
         assertEquals(AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP, location.get("errorCode"));
         assertFalse(((String) location.get("errorMessage")).isEmpty());
@@ -112,14 +111,5 @@ public class AmapLocationPluginTest {
         arguments.put("desiredAccuracy", desiredAccuracy);
         arguments.put("useReGeocode", useReGeocode);
         return arguments;
-    }
-
-    /** Idles the main looper while the SDK works on its own threads, until DONE (at most 20 s). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int ms = 0; !done.getAsBoolean(); ms += 10) {
-            assertTrue("timed out", ms < 20000);
-            Thread.sleep(10);
-            DartSide.idle(10);
-        }
     }
 }

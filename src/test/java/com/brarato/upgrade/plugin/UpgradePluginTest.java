@@ -167,9 +167,7 @@ public class UpgradePluginTest {
         // IntentService runs onHandleIntent on its worker thread and then stops itself.
         ServiceController<DownloadIntentService> service =
                 Robolectric.buildService(DownloadIntentService.class, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 1000 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
-            Thread.sleep(10);
-        }
+        DartSide.await(() -> shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
         DartSide.idle(0);
     }

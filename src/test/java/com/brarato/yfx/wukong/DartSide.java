@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.EventChannel;
@@ -116,13 +117,7 @@ public final class DartSide {
         manager.setLocationEnabled(true);
         manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        for (int ms = 0; manager.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty(); ms += 10) {
-            if (ms >= 20000) {
-                throw new IllegalStateException("no location client listens for GPS");
-            }
-            Thread.sleep(10);
-            idle(0);
-        }
+        await(() -> !manager.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
@@ -131,6 +126,17 @@ public final class DartSide {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         manager.simulateLocation(fix);
         idle(0);
+    }
+
+    /** Runs the main looper while background work goes on, until DONE; throws after 20 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int ms = 0; !done.getAsBoolean(); ms += 10) {
+            if (ms >= 20000) {
+                throw new IllegalStateException("timed out");
+            }
+            Thread.sleep(10);
+            idle(10);
+        }
     }
 
     /** Runs the main looper for MS of fake time. */

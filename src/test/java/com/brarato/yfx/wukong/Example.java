@@ -140,10 +140,7 @@ public class Example {
                 ServiceController<? extends IntentService> service = Robolectric.buildService(
                         Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class),
                         intent).create().startCommand(0, 1);
-                while (!shadowOf(service.get()).isStoppedBySelf()) {
-                    Thread.sleep(10);
-                    DartSide.idle(10);
-                }
+                DartSide.await(() -> shadowOf(service.get()).isStoppedBySelf());
                 service.destroy();
                 break;
             case "allow-installs":
