@@ -337,6 +337,7 @@ class BaiduMapView constructor(
                     // Uses the center from the last finished gesture or animation, falling back to
                     // the start location before any map movement.
                     this.moveMapTo(this.lastCenter ?: this.location)
+                    result.success(null)
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -373,11 +374,15 @@ class BaiduMapView constructor(
                         "index" to call.arguments
                     )
                 )
+                result.success(null)
             }
 
-            "restoration" -> this.moveMapTo(this.location)
+            "restoration" -> {
+                this.moveMapTo(this.location)
+                result.success(null)
+            }
 
-            else -> {}
+            else -> result.notImplemented()
         }
     }
 

@@ -74,11 +74,12 @@ public final class AmapLocationPlugin implements FlutterPlugin, MethodChannel.Me
                 // ends whenever a single location is fetched.
                 if (locationClient != null) {
                   locationClient.stopLocation();
+                  locationClient.onDestroy();
                 }
                 locationClient = null;
 
                 // A fresh client per call, with a listener tied to this call's result, so each
-                // one-shot reply goes to its own caller.
+                // one-shot reply goes to its own caller; it is destroyed once it has answered.
                 AMapLocationClient onceClient = new AMapLocationClient(flutterPluginBinding.getApplicationContext());
                 onceClient.setLocationListener(new AMapLocationListener() {
                   @Override
@@ -86,6 +87,7 @@ public final class AmapLocationPlugin implements FlutterPlugin, MethodChannel.Me
                     // The one-shot option should yield one callback; a second one would make
                     // result.success be called twice on the same reply.
                     result.success(buildLocationMap(call, aMapLocation));
+                    onceClient.onDestroy();
                   }
                 });
                 startClientLocation(call, onceClient, true);
@@ -140,6 +142,7 @@ public final class AmapLocationPlugin implements FlutterPlugin, MethodChannel.Me
                 // listener.
                 if (locationClient != null) {
                   locationClient.stopLocation();
+                  locationClient.onDestroy();
                 }
                 locationClient = null;
 
@@ -162,6 +165,11 @@ public final class AmapLocationPlugin implements FlutterPlugin, MethodChannel.Me
   public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
     if (methodChannel != null) {
       methodChannel.setMethodCallHandler(null);
+    }
+    new EventChannel(binding.getBinaryMessenger(), "amap_location.example.com/eventchannel").setStreamHandler(null);
+    if (locationClient != null) {
+      locationClient.onDestroy();
+      locationClient = null;
     }
   }
 
@@ -228,7 +236,7 @@ public final class AmapLocationPlugin implements FlutterPlugin, MethodChannel.Me
 
   @Override
   public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+    activity = binding.getActivity();
   }
 
   @Override

@@ -23,6 +23,7 @@ public final class ForResultFragment extends Fragment implements LifecycleObserv
 
     // Pending permission callbacks, keyed by request code
     private final Map<Integer, Function1<? super Boolean, Unit>> pendingCallbacks = new LinkedHashMap<>();
+    private int lastRequestCode;
 
     private final boolean hasAllPermissions(String[] permissions) {
         List<Integer> results = new ArrayList<>(permissions.length);
@@ -44,9 +45,8 @@ public final class ForResultFragment extends Fragment implements LifecycleObserv
         if (this.hasAllPermissions(permissions)) {
             listener.invoke(true);
         } else {
-            // The request code is the count of pending callbacks plus one, so a code still pending
-            // can be reused and the earlier callback is then replaced.
-            int requestCode = this.pendingCallbacks.size() + 1;
+            // Each request takes a new code, so no pending callback is replaced.
+            int requestCode = ++this.lastRequestCode;
             this.pendingCallbacks.put(requestCode, listener);
             this.requestPermissions(permissions, requestCode);
         }
@@ -64,8 +64,8 @@ public final class ForResultFragment extends Fragment implements LifecycleObserv
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Removing the entry makes each callback fire at most once per request code.
         Function1<? super Boolean, Unit> callback = this.pendingCallbacks.remove(requestCode);
-        // An empty grantResults array contains no denial and so counts as granted.
-        boolean granted = !ArraysKt.contains(grantResults, -1);
+        // An empty grantResults array (an interrupted request) grants nothing.
+        boolean granted = grantResults.length > 0 && !ArraysKt.contains(grantResults, -1);
         if (callback != null) {
             callback.invoke(granted);
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.ServiceConnection;
 import android.location.LocationManager;
 
 import com.amap.api.location.AMapLocation;
@@ -64,6 +65,7 @@ public class AmapLocationPluginTest {
         assertEquals(39.9014, (Double) location.get("latitude"), 1e-3);
         assertEquals(116.4062, (Double) location.get("longitude"), 1e-3);
         assertTrue(location.keySet().containsAll(List.of("address", "country", "province", "city")));
+        DartSide.await(() -> bindings().isEmpty()); // the answered client is destroyed
 
         DartSide.Reply without = dart.call(CHANNEL, "location#getLocation", arguments(1, false));
         dart.gps(39.9, 116.4);
@@ -93,6 +95,7 @@ public class AmapLocationPluginTest {
         assertEquals(expected, dart.call(CHANNEL, "location#stopLocation", null).value);
         LocationManager manager = (LocationManager) dart.activity.getSystemService(Context.LOCATION_SERVICE);
         DartSide.await(() -> shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        DartSide.await(() -> bindings().isEmpty());
     }
 
     @Test
@@ -104,6 +107,11 @@ public class AmapLocationPluginTest {
         Map<?, ?> location = (Map<?, ?>) reply.value;
         assertEquals(AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP, location.get("errorCode"));
         assertFalse(((String) location.get("errorMessage")).isEmpty());
+    }
+
+    /** The services that location clients are still bound to. */
+    private List<ServiceConnection> bindings() {
+        return shadowOf(dart.activity.getApplication()).getBoundServiceConnections();
     }
 
     private static Map<String, Object> arguments(int desiredAccuracy, boolean useReGeocode) {

@@ -227,6 +227,7 @@ class UpgradePlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandl
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        activity = binding.activity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -25,6 +25,7 @@ import java.util.Map;
 public final class UpgradeForResultFragment extends Fragment implements LifecycleObserver {
     private final Map<Integer, Function1<Boolean, Unit>> permissionCallbacks = new LinkedHashMap();
     private final Map<Integer, Function2<Integer, Intent, Unit>> activityCallbacks = new LinkedHashMap();
+    private int lastRequestCode;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -33,8 +34,8 @@ public final class UpgradeForResultFragment extends Fragment implements Lifecycl
         // Removed before use so a repeated result for the same code finds nothing and does
         // nothing.
         Function1<Boolean, Unit> listener = this.permissionCallbacks.remove(requestCode);
-        // -1 is PERMISSION_DENIED
-        boolean granted = !ArraysKt.contains(grantResults, -1);
+        // -1 is PERMISSION_DENIED; an interrupted request has no results and grants nothing.
+        boolean granted = grantResults.length > 0 && !ArraysKt.contains(grantResults, -1);
         if (listener != null) {
             listener.invoke(granted);
         }
@@ -81,9 +82,8 @@ public final class UpgradeForResultFragment extends Fragment implements Lifecycl
         if (this.hasAllPermissions(permissions)) {
             listener.invoke(true);
         } else {
-            // Codes come from the map size, so after a callback is removed a later request can
-            // reuse a code still pending and overwrite its listener.
-            int requestCode = this.permissionCallbacks.size() + 1;
+            // Each request takes a new code, so no pending listener is overwritten.
+            int requestCode = ++this.lastRequestCode;
             this.permissionCallbacks.put(requestCode, (Function1<Boolean, Unit>) listener);
             this.requestPermissions(permissions, requestCode);
         }
@@ -93,9 +93,8 @@ public final class UpgradeForResultFragment extends Fragment implements Lifecycl
     public final void startIntentForResult(Intent intent, Function2<? super Integer, ? super Intent, Unit> listener) {
         Intrinsics.checkNotNullParameter(intent, "intent");
         Intrinsics.checkNotNullParameter(listener, "listener");
-        // Same size-based numbering as permissions, with the same overlap when results arrive out
-        // of order.
-        int requestCode = this.activityCallbacks.size() + 1;
+        // Numbered with the permission requests, so no pending listener is overwritten.
+        int requestCode = ++this.lastRequestCode;
         this.activityCallbacks.put(requestCode, (Function2<Integer, Intent, Unit>) listener);
         this.startActivityForResult(intent, requestCode);
     }

@@ -33,7 +33,7 @@ internal class WeChatNetworkFile(val source: Any, override val suffix: String) :
             val body = response.body
             when {
                 response.isSuccessful && body != null -> body.bytes()//明确是成功的返回
-                else -> byteArrayOf()
+                else -> byteArrayOf().also { response.close() }
             }
         } catch (e: IOException) {
             Log.w("Fluwx", "reading file from $url failed")

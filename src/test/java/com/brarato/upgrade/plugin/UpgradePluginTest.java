@@ -4,11 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.brarato.upgrade.utils.UpgradeResultHelperKt.requestPermission;
+import static com.brarato.upgrade.utils.UpgradeResultHelperKt.startForResult;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -29,13 +32,17 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import kotlin.Unit;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.IntConsumer;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -150,6 +157,45 @@ public class UpgradePluginTest {
         shadowOf(dart.activity.getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(dart.activity).receiveResult(settings.intent, Activity.RESULT_OK, null);
         assertEquals(Intent.ACTION_VIEW, shadowOf(dart.activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void interruptedPermissionRequestStartsNoDownload() {
+        dart.call(CHANNEL, "downloadApk", args());
+        ShadowActivity.IntentForResult request = shadowOf(dart.activity).getNextStartedActivityForResult();
+        shadowOf(dart.activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null); // no results
+        assertNull(shadowOf(dart.activity).getNextStartedService());
+    }
+
+    @Test
+    public void pendingRequestsKeepTheirListenersWhenAnEarlierOneIsAnswered() {
+        List<String> answers = new ArrayList<>();
+        ShadowActivity activity = shadowOf(dart.activity);
+        requestPermission(dart.activity, new String[]{Manifest.permission.CAMERA}, granted -> add(answers, "camera " + granted));
+        requestPermission(dart.activity, new String[]{Manifest.permission.READ_CONTACTS}, granted -> add(answers, "contacts " + granted));
+        ShadowActivity.IntentForResult contactsRequest = activity.getNextStartedActivityForResult(); // latest first
+        ShadowActivity.IntentForResult cameraRequest = activity.getNextStartedActivityForResult();
+        // Android answers each request under its code; the requests differ only in their extras.
+        Fragment fragment = dart.activity.getFragmentManager().findFragmentByTag("UpgradeResultHelper");
+        IntConsumer grant = code -> fragment.onRequestPermissionsResult(code, new String[]{""}, new int[]{0});
+        grant.accept(cameraRequest.requestCode);
+        requestPermission(dart.activity, new String[]{Manifest.permission.RECORD_AUDIO}, granted -> add(answers, "audio " + granted));
+        grant.accept(contactsRequest.requestCode);
+        grant.accept(activity.getNextStartedActivityForResult().requestCode);
+
+        startForResult(dart.activity, new Intent("a"), (code, data) -> add(answers, "a " + code));
+        startForResult(dart.activity, new Intent("b"), (code, data) -> add(answers, "b " + code));
+        activity.receiveResult(new Intent("a"), Activity.RESULT_OK, null);
+        startForResult(dart.activity, new Intent("c"), (code, data) -> add(answers, "c " + code));
+        activity.receiveResult(new Intent("b"), Activity.RESULT_OK, null);
+        activity.receiveResult(new Intent("c"), Activity.RESULT_CANCELED, null);
+
+        assertEquals(List.of("camera true", "contacts true", "audio true", "a -1", "b -1", "c 0"), answers);
+    }
+
+    private static Unit add(List<String> answers, String answer) {
+        answers.add(answer);
+        return Unit.INSTANCE;
     }
 
     private Map<String, Object> args() {
