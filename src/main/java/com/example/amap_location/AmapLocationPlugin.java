@@ -28,6 +28,7 @@ public final class AmapLocationPlugin implements FlutterPlugin, MethodChannel.Me
   /// This local reference serves to register the plugin with the Flutter Engine and unregister it
   /// when the Flutter Engine is detached from the Activity
   private MethodChannel methodChannel;
+  private EventChannel eventChannel;
   private Activity activity;
   private EventChannel.EventSink eventSink;
   private FlutterPlugin.FlutterPluginBinding flutterPluginBinding;
@@ -41,7 +42,7 @@ public final class AmapLocationPlugin implements FlutterPlugin, MethodChannel.Me
         "amap_location.example.com/amap_location");
     methodChannel.setMethodCallHandler(this);
 
-    EventChannel eventChannel = new EventChannel(this.flutterPluginBinding.getBinaryMessenger(),
+    eventChannel = new EventChannel(this.flutterPluginBinding.getBinaryMessenger(),
         "amap_location.example.com/eventchannel");
     eventChannel.setStreamHandler(this);
   }
@@ -166,7 +167,7 @@ public final class AmapLocationPlugin implements FlutterPlugin, MethodChannel.Me
     if (methodChannel != null) {
       methodChannel.setMethodCallHandler(null);
     }
-    new EventChannel(binding.getBinaryMessenger(), "amap_location.example.com/eventchannel").setStreamHandler(null);
+    eventChannel.setStreamHandler(null);
     if (locationClient != null) {
       locationClient.onDestroy();
       locationClient = null;
