@@ -13,18 +13,11 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformViewRegistry;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 public final class BdMapPlugin
         implements FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware {
     
     private MethodChannel channel;
     private FlutterPlugin.FlutterPluginBinding pluginBinding;
-
-    static {
-        new Companion(null);
-    }
 
     public BdMapPlugin() {
     
@@ -36,7 +29,7 @@ public final class BdMapPlugin
      */
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        if (Intrinsics.areEqual(call.method, "getPlatformVersion")) {
+        if ("getPlatformVersion".equals(call.method)) {
             result.success("Android " + Build.VERSION.RELEASE);
         } else {
             result.notImplemented();
@@ -92,17 +85,5 @@ public final class BdMapPlugin
     @Override
     public void onDetachedFromActivity() {
     
-    }
-    
-    /**
-     * Holds no state; the static initialiser only creates an instance.
-     */
-    public static final class Companion {
-        private Companion() {
-        }
-    
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
     }
 }

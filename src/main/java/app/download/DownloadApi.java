@@ -15,22 +15,4 @@ public interface DownloadApi {
     @GET
     Observable<ResponseBody> downloadFile(@Header("Range") String range,
                                           @Url String reqUrl);
-
-    /**
-     * Interface fields are implicitly static, so this forces Holder to load when the interface is
-     * initialised.
-     */
-    boolean initialized = initialize();
-
-    static boolean initialize() {
-        Holder instance = Holder.instance;
-        return true;
-    }
-
-    final class Holder {
-        static final Holder instance = new Holder();
-
-        private Holder() {
-        }
-    }
 }

@@ -1,6 +1,6 @@
 package app.event;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Value class whose equality and hash depend only on apkName, so two events for the same name are
@@ -46,6 +46,6 @@ public final class InstallEvent {
 
         InstallEvent event = (InstallEvent)other;
 
-        return Intrinsics.areEqual(this.apkName, event.apkName);
+        return Objects.equals(this.apkName, event.apkName);
     }
 }

@@ -26,10 +26,7 @@ public final class ProgressEvent {
 
     public int hashCode() {
 
-        long value = this.progress;
-
-        // Folds the high 32 bits into the low ones, the same result as Long.hashCode.
-        return (int)(value ^ value >>> 32);
+        return Long.hashCode(this.progress);
     }
 
     @Override

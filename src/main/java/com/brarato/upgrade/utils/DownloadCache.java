@@ -3,7 +3,7 @@ package com.brarato.upgrade.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Persists the resume offset of each download, keyed by its URL.
@@ -14,15 +14,15 @@ public final class DownloadCache {
     }
 
     public final long getDownloadOffset(Context context, String url) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(url, "url");
+        Objects.requireNonNull(context, "context");
+        Objects.requireNonNull(url, "url");
         // Returns 0 for a URL never stored, meaning start from the beginning.
         return context.getApplicationContext().getSharedPreferences("download_cache", 0).getLong(url, 0L);
     }
 
     public final void setDownloadOffset(Context context, String url, long offset) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(url, "url");
+        Objects.requireNonNull(context, "context");
+        Objects.requireNonNull(url, "url");
         SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("download_cache", 0).edit();
         editor.putLong(url, offset);
         // apply() writes asynchronously, so a read straight after still sees the new value from

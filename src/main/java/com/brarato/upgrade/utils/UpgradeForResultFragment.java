@@ -12,11 +12,11 @@ import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Headless fragment that owns pending permission and activity-result callbacks, keyed by request
@@ -29,8 +29,8 @@ public final class UpgradeForResultFragment extends Fragment implements Lifecycl
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Intrinsics.checkNotNullParameter(permissions, "permissions");
-        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
+        Objects.requireNonNull(permissions, "permissions");
+        Objects.requireNonNull(grantResults, "grantResults");
         // Removed before use so a repeated result for the same code finds nothing and does
         // nothing.
         Function1<Boolean, Unit> listener = this.permissionCallbacks.remove(requestCode);
@@ -65,8 +65,7 @@ public final class UpgradeForResultFragment extends Fragment implements Lifecycl
         for (String permission : permissions) {
             Context context = this.getContext();
             if (context == null) {
-                Intrinsics.throwNpe();
-                throw null;
+                throw new NullPointerException();
             }
 
             results.add(ContextCompat.checkSelfPermission(context, permission));
@@ -77,8 +76,8 @@ public final class UpgradeForResultFragment extends Fragment implements Lifecycl
     }
 
     public final void checkAndRequestPermissions(String[] permissions, Function1<? super Boolean, Unit> listener) {
-        Intrinsics.checkNotNullParameter(permissions, "permissions");
-        Intrinsics.checkNotNullParameter(listener, "listener");
+        Objects.requireNonNull(permissions, "permissions");
+        Objects.requireNonNull(listener, "listener");
         if (this.hasAllPermissions(permissions)) {
             listener.invoke(true);
         } else {
@@ -91,8 +90,8 @@ public final class UpgradeForResultFragment extends Fragment implements Lifecycl
     }
 
     public final void startIntentForResult(Intent intent, Function2<? super Integer, ? super Intent, Unit> listener) {
-        Intrinsics.checkNotNullParameter(intent, "intent");
-        Intrinsics.checkNotNullParameter(listener, "listener");
+        Objects.requireNonNull(intent, "intent");
+        Objects.requireNonNull(listener, "listener");
         // Numbered with the permission requests, so no pending listener is overwritten.
         int requestCode = ++this.lastRequestCode;
         this.activityCallbacks.put(requestCode, (Function2<Integer, Intent, Unit>) listener);

@@ -1,10 +1,10 @@
 package com.brarato.yfx.wukong;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugins.GeneratedPluginRegistrant;
+
+import java.util.Objects;
 
 /**
  * Flutter host activity; the engine hook only registers the generated plugins.
@@ -12,7 +12,7 @@ import io.flutter.plugins.GeneratedPluginRegistrant;
 public final class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
-        Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
+        Objects.requireNonNull(flutterEngine, "flutterEngine");
         // Must run on each engine configuration or Dart calls to plugins have no native side.
         GeneratedPluginRegistrant.registerWith(flutterEngine);
     }

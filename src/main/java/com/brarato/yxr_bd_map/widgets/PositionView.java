@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.bdmap.util.DensityUtils;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Location marker: a translucent outer halo, a white ring and a solid inner dot, all centred.
@@ -52,7 +52,7 @@ public final class PositionView extends View {
     }
 
     public final void setBgColor(String color) {
-        Intrinsics.checkNotNullParameter(color, "color");
+        Objects.requireNonNull(color, "color");
         this.bgColor = color;
         this.initPaints();
         // postInvalidate lets the colour be changed from a non-UI thread.
@@ -64,8 +64,8 @@ public final class PositionView extends View {
         this.innerPaint = new Paint();
         this.whitePaint = new Paint();
         this.outerPaint = new Paint();
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(attrs, "attrs");
+        Objects.requireNonNull(context, "context");
+        Objects.requireNonNull(attrs, "attrs");
         this.bgColor = "#FF553F";
         this.initPaints();
     }
