@@ -12,11 +12,6 @@ public final class ResourceIds {
     public static final int notification_template_icon_group = 2131361824;
     public static final int notification_template_part_chronometer = 2131361825;
     public static final int notification_template_part_time = 2131361826;
-    public static final int view_label;
-    public static final int view_position;
-
-    static {
-        view_label = 2131361832;
-        view_position = 2131361833;
-    }
+    public static final int view_label = 2131361832;
+    public static final int view_position = 2131361833;
 }

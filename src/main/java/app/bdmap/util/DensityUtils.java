@@ -14,8 +14,7 @@ public final class DensityUtils {
     public static final float dpToPx(float dp) {
         Resources resources = Resources.getSystem();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        // The unit 1 is TypedValue.COMPLEX_UNIT_DIP, and system metrics give the device density,
-        // for example 10dp at density 3.0 returns 30px.
-        return TypedValue.applyDimension(1, dp, displayMetrics);
+        // System metrics give the device density, for example 10dp at density 3.0 returns 30px.
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 }

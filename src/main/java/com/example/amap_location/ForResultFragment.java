@@ -2,6 +2,7 @@ package com.example.amap_location;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
@@ -33,8 +34,7 @@ public final class ForResultFragment extends Fragment implements LifecycleObserv
             results.add(ContextCompat.checkSelfPermission(context, permission));
         }
 
-        // -1 is PackageManager.PERMISSION_DENIED
-        return !results.contains(-1);
+        return !results.contains(PackageManager.PERMISSION_DENIED);
     }
 
     /**
@@ -65,7 +65,7 @@ public final class ForResultFragment extends Fragment implements LifecycleObserv
         // Removing the entry makes each callback fire at most once per request code.
         Function1<? super Boolean, Unit> callback = this.pendingCallbacks.remove(requestCode);
         // An empty grantResults array (an interrupted request) grants nothing.
-        boolean granted = grantResults.length > 0 && !ArraysKt.contains(grantResults, -1);
+        boolean granted = grantResults.length > 0 && !ArraysKt.contains(grantResults, PackageManager.PERMISSION_DENIED);
         if (callback != null) {
             callback.invoke(granted);
         }

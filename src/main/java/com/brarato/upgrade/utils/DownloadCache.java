@@ -9,7 +9,7 @@ import java.util.Objects;
  * Persists the resume offset of each download, keyed by its URL.
  */
 public final class DownloadCache {
-    public static final DownloadCache INSTANCE;
+    public static final DownloadCache INSTANCE = new DownloadCache();
     private DownloadCache() {
     }
 
@@ -17,20 +17,16 @@ public final class DownloadCache {
         Objects.requireNonNull(context, "context");
         Objects.requireNonNull(url, "url");
         // Returns 0 for a URL never stored, meaning start from the beginning.
-        return context.getApplicationContext().getSharedPreferences("download_cache", 0).getLong(url, 0L);
+        return context.getApplicationContext().getSharedPreferences("download_cache", Context.MODE_PRIVATE).getLong(url, 0L);
     }
 
     public final void setDownloadOffset(Context context, String url, long offset) {
         Objects.requireNonNull(context, "context");
         Objects.requireNonNull(url, "url");
-        SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("download_cache", 0).edit();
+        SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("download_cache", Context.MODE_PRIVATE).edit();
         editor.putLong(url, offset);
         // apply() writes asynchronously, so a read straight after still sees the new value from
         // memory.
         editor.apply();
-    }
-
-    static {
-        INSTANCE = new DownloadCache();
     }
 }

@@ -3,6 +3,7 @@ package com.brarato.upgrade.utils;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
@@ -34,8 +35,8 @@ public final class UpgradeForResultFragment extends Fragment implements Lifecycl
         // Removed before use so a repeated result for the same code finds nothing and does
         // nothing.
         Function1<Boolean, Unit> listener = this.permissionCallbacks.remove(requestCode);
-        // -1 is PERMISSION_DENIED; an interrupted request has no results and grants nothing.
-        boolean granted = grantResults.length > 0 && !ArraysKt.contains(grantResults, -1);
+        // An interrupted request has no results and grants nothing.
+        boolean granted = grantResults.length > 0 && !ArraysKt.contains(grantResults, PackageManager.PERMISSION_DENIED);
         if (listener != null) {
             listener.invoke(granted);
         }
@@ -72,7 +73,7 @@ public final class UpgradeForResultFragment extends Fragment implements Lifecycl
         }
 
         // True for an empty array, so the listener is invoked at once without a request.
-        return !results.contains(-1);
+        return !results.contains(PackageManager.PERMISSION_DENIED);
     }
 
     public final void checkAndRequestPermissions(String[] permissions, Function1<? super Boolean, Unit> listener) {

@@ -25,7 +25,7 @@ public final class PositionView extends View {
         // parseColor throws on a malformed string, so a bad setBgColor value fails here.
         this.innerPaint.setColor(Color.parseColor(this.bgColor));
         this.whitePaint.setAntiAlias(true);
-        this.whitePaint.setColor(-1);
+        this.whitePaint.setColor(Color.WHITE);
         this.outerPaint.setColor(Color.parseColor(this.bgColor));
         // Alpha 51 of 255 is about 20% opacity; set after setColor, which would otherwise reset
         // it.
