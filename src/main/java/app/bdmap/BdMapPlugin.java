@@ -59,13 +59,12 @@ public final class BdMapPlugin
                                              binding) {
         // If no engine binding was stored first, the map view type is never registered and Dart
         // cannot create it.
-        FlutterPlugin.FlutterPluginBinding binging = this.pluginBinding;
-        if (binging != null) {
-            PlatformViewRegistry registry = binging.getPlatformViewRegistry();
+        if (this.pluginBinding != null) {
+            PlatformViewRegistry registry = this.pluginBinding.getPlatformViewRegistry();
             
             Activity activity = binding.getActivity();
             
-            BinaryMessenger messenger = binging.getBinaryMessenger();
+            BinaryMessenger messenger = this.pluginBinding.getBinaryMessenger();
             // "YXRMapView" is the view type string Dart must use to create this platform view.
             registry.registerViewFactory("YXRMapView", new BdMapViewFactory(activity, messenger));
         }

@@ -27,11 +27,11 @@ public abstract class OverlayManager
         this.map = baiduMap;
         
         if (this.options == null) {
-            this.options = new ArrayList();
+            this.options = new ArrayList<>();
         }
         
         if (this.overlays == null) {
-            this.overlays = new ArrayList();
+            this.overlays = new ArrayList<>();
         }
     }
     
@@ -89,9 +89,9 @@ public abstract class OverlayManager
                             
                             // The 400 px reduction in each direction leaves a margin around the
                             // fitted markers.
-                            int width = windowMapStatus.winRound.right - this.map.getMapStatus().winRound.left - 400;
+                            int width = windowMapStatus.winRound.right - windowMapStatus.winRound.left - 400;
                             
-                            int height = windowMapStatus.winRound.bottom - this.map.getMapStatus().winRound.top - 400;
+                            int height = windowMapStatus.winRound.bottom - windowMapStatus.winRound.top - 400;
                             // If no overlay is a marker, the bounds builder is built with no
                             // points.
                             this.map.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(

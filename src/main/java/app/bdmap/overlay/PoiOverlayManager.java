@@ -45,11 +45,11 @@ public class PoiOverlayManager
         if (this.poiResult == null) {
             return null;
         } else {
-            List allPoi = this.poiResult.getAllPoi();
+            List<PoiInfo> allPoi = this.poiResult.getAllPoi();
             if (allPoi == null) {
                 return null;
             } else {
-                List optionList = new ArrayList();
+                List<OverlayOptions> optionList = new ArrayList<>();
                 int i = 0;
 
                 // at most 20 markers, one per POI that has a location
@@ -64,8 +64,7 @@ public class PoiOverlayManager
                         MarkerOptions options = (new MarkerOptions())
                             .icon(icons.get(i))
                             .extraInfo(markerInfo)
-                            .position(((PoiInfo)
-                                this.poiResult.getAllPoi().get(i)).location);
+                            .position(this.poiResult.getAllPoi().get(i).location);
 
                         optionList.add(options);
                     }

@@ -301,7 +301,7 @@ class BaiduMapView constructor(
 
     override fun onMarkerClick(marker: Marker?): Boolean {
         marker?.let {
-            var index =
+            val index =
                 markers.indexOfFirst { overlayOptions ->
                     MapUtils.isSame(
                         (overlayOptions as MarkerOptions).position,
@@ -367,7 +367,7 @@ class BaiduMapView constructor(
             "select" -> {
                 // The argument must be an Int within the current markers; any other value throws
                 // here, before the event is sent.
-                this.selectMarker((call.arguments as Int))
+                this.selectMarker(call.arguments as Int)
                 this.eventSink?.success(
                     mapOf(
                         "type" to 0,

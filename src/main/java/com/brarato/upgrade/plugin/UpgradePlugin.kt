@@ -188,7 +188,7 @@ class UpgradePlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandl
                     result.error("NonNull", "downloadURL can not be null", null)
                     return
                 }
-                startDownloadService(downloadURL!!, apkName!!)
+                startDownloadService(downloadURL, apkName)
                 result.success("开始下载")
             }
             else -> {

@@ -24,8 +24,8 @@ import java.util.Objects;
  * code; each callback runs at most once because it is removed when its result arrives.
  */
 public final class UpgradeForResultFragment extends Fragment implements LifecycleObserver {
-    private final Map<Integer, Function1<Boolean, Unit>> permissionCallbacks = new LinkedHashMap();
-    private final Map<Integer, Function2<Integer, Intent, Unit>> activityCallbacks = new LinkedHashMap();
+    private final Map<Integer, Function1<Boolean, Unit>> permissionCallbacks = new LinkedHashMap<>();
+    private final Map<Integer, Function2<Integer, Intent, Unit>> activityCallbacks = new LinkedHashMap<>();
     private int lastRequestCode;
 
     @Override

@@ -24,5 +24,5 @@ fun Activity.startForResult(intent: Intent, listener: (resultCode: Int, data: In
 
 fun Activity.requestPermission(permissions: Array<String>, listener: (Boolean) -> Unit) {
     val fragment = getOrCreateFragment(this)
-    fragment.checkAndRequestPermissions(permissions.asList().toTypedArray(), listener)
+    fragment.checkAndRequestPermissions(permissions, listener)
 }
