@@ -390,7 +390,7 @@ class BaiduMapView constructor(
 
     }
 
-    override fun onListen(any: Any?, eventSink: EventChannel.EventSink?) {
+    override fun onListen(arguments: Any?, eventSink: EventChannel.EventSink?) {
         this.eventSink = eventSink
     }
 

@@ -33,10 +33,10 @@ public final class BdMapViewFactory
     
     @Override
     public PlatformView create(Context context, int viewId,
-                                Object o) {
+                                Object args) {
         // Each platform view receives its own id, used to derive per-view channel names.
         return new BaiduMapView(
                 this.activity, context, this.messenger,
-                (Map<String, Object>) o, viewId);
+                (Map<String, Object>) args, viewId);
     }
 }

@@ -213,12 +213,12 @@ public final class AmapLocationPlugin implements FlutterPlugin, MethodChannel.Me
   }
 
   @Override
-  public void onListen(Object o, EventChannel.EventSink events) {
+  public void onListen(Object arguments, EventChannel.EventSink events) {
     eventSink = events;
   }
 
   @Override
-  public void onCancel(Object o) {
+  public void onCancel(Object arguments) {
     // The client is stopped but kept, so a later start resumes it with the same listener.
     if (locationClient != null) {
       locationClient.stopLocation();

@@ -49,9 +49,9 @@ class UpgradePlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandl
 
 
     private fun prepareInstall(activity: Activity, apkName: String) {
-            val apkName = "$apkName.apk"
-            val format = Environment.DIRECTORY_DOWNLOADS + "/" + apkName
-            val downloadFile = File(Environment.getExternalStorageDirectory().path, format)
+            val apkFileName = "$apkName.apk"
+            val relativePath = Environment.DIRECTORY_DOWNLOADS + "/" + apkFileName
+            val downloadFile = File(Environment.getExternalStorageDirectory().path, relativePath)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !activity.packageManager.canRequestPackageInstalls()) {
                 AlertDialog.Builder(activity)
                     .setTitle("权限申请")
@@ -72,7 +72,7 @@ class UpgradePlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandl
         private val file: File
     ) :
         OnClickListener {
-        override fun onClick(dialogInterface: DialogInterface, i: Int) {
+        override fun onClick(dialogInterface: DialogInterface, which: Int) {
             dialogInterface.dismiss()
             val packageURI = Uri.parse("package:" + activity.packageName)
             val intent = Intent(

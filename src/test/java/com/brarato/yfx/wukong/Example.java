@@ -38,7 +38,7 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformView;
 
 /**
- * Plays the Dart side, and the user and the device where a job needs them: starts MainActivity
+ * Plays the Dart side, and the user and the device where a feature needs them: starts MainActivity
  * under Robolectric, runs the script named by -Dscript and prints every reply, error,
  * notImplemented and event as it arrives. Not part of the test run; see README.md.
  */

@@ -43,15 +43,15 @@ public class ShareUrlSearchTest {
         return URLDecoder.decode(result.getUrl(), StandardCharsets.UTF_8);
     }
 
-    private h_2 search() {
-        h_2 search = new h_2();
+    private ShareUrlSearchImpl search() {
+        ShareUrlSearchImpl search = new ShareUrlSearchImpl();
         search.a(listener);
         return search;
     }
 
     @Test
     public void locationShareCarriesLocationAndName() {
-        h_2 search = search();
+        ShareUrlSearchImpl search = search();
         assertTrue(search.a(new LocationShareURLOption().location(new LatLng(39.915, 116.404)).name("天安门")));
         assertTrue(search.a(new LocationShareURLOption().location(new LatLng(31.23, 121.47)).name("天安门")));
 
@@ -87,7 +87,7 @@ public class ShareUrlSearchTest {
 
     @Test
     public void clearedListenerGetsNothing() {
-        h_2 search = search();
+        ShareUrlSearchImpl search = search();
         search.a();
         search.a(new LocationShareURLOption().location(new LatLng(39.915, 116.404)).name("天安门"));
 

@@ -9,9 +9,9 @@ import com.baidu.platform.base.SearchType;
 /**
  * 短串分享实现类
  */
-public class h_2 extends com.baidu.platform.base.a implements a {
+public class ShareUrlSearchImpl extends com.baidu.platform.base.a implements a {
 
-    OnGetShareUrlResultListener b = null;
+    OnGetShareUrlResultListener listener = null;
 
 
     /**
@@ -21,7 +21,7 @@ public class h_2 extends com.baidu.platform.base.a implements a {
     @Override
     public void a() {
         a.lock();
-        b = null;
+        this.listener = null;
         a.unlock();
     }
 
@@ -33,32 +33,32 @@ public class h_2 extends com.baidu.platform.base.a implements a {
     @Override
     public void a(OnGetShareUrlResultListener listener) {
         a.lock();
-        b = listener;
+        this.listener = listener;
         a.unlock();
     }
 
 
     @Override
     public boolean a(LocationShareURLOption locationShareUrlOption) {
-        // The route share below uses d_2 as its task while location and POI shares use f_2.
-        com.baidu.platform.base.d_2 taskInstance = new f_2();
-        taskInstance.a(SearchType.LOCATION_SEARCH_SHARE);
-        return a(new b(locationShareUrlOption), b, taskInstance);
+        // The route share below uses d_2 as its parser while location and POI shares use f_2.
+        com.baidu.platform.base.d_2 parser = new f_2();
+        parser.a(SearchType.LOCATION_SEARCH_SHARE);
+        return a(new b(locationShareUrlOption), this.listener, parser);
     }
 
 
     @Override
     public boolean a(PoiDetailShareURLOption poiDetailShareUrlOption) {
-        com.baidu.platform.base.d_2 taskInstance = new f_2();
-        taskInstance.a(SearchType.POI_DETAIL_SHARE);
-        return a(new c_2(poiDetailShareUrlOption), b, taskInstance);
+        com.baidu.platform.base.d_2 parser = new f_2();
+        parser.a(SearchType.POI_DETAIL_SHARE);
+        return a(new c_2(poiDetailShareUrlOption), this.listener, parser);
     }
 
     @Override
     public boolean a(RouteShareURLOption routeShareUrlOption) {
-        com.baidu.platform.base.d_2 taskInstance =  new d_2();
-        taskInstance.a(SearchType.ROUTE_PLAN_SHARE);
-        return a(new e_2(routeShareUrlOption), b, taskInstance);
+        com.baidu.platform.base.d_2 parser =  new d_2();
+        parser.a(SearchType.ROUTE_PLAN_SHARE);
+        return a(new e_2(routeShareUrlOption), this.listener, parser);
     }
 
 }
